@@ -1,0 +1,39 @@
+package eu.telrora.zdravi.twa;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import lock.LockViewIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+
+/** Not a test: starts the app from the launcher or from -Dlink=https://…, and prints what the user gets. */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    @Test
+    public void start() {
+        Context context = RuntimeEnvironment.getApplication();
+        String link = System.getProperty("link", "");
+        ShadowActivity launcher = new AppTest().launch(link.isEmpty()
+                ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        for (Intent next; (next = launcher.getNextStartedActivity()) != null; ) {
+            if (next.getComponent() == null) {
+                System.out.println("Browser " + next.getPackage() + " opens " + next.getData());
+                continue;
+            }
+            LockActivity lock = new AppTest().lock(true, next);
+            System.out.printf("Lock screen on top: prompt \"%s\", status \"%s\", button \"%s\"%n",
+                    ShadowBiometricPrompt.getCurrentPrompt().getTitle(),
+                    ((TextView) lock.findViewById(LockViewIds.statusText)).getText(),
+                    ((TextView) lock.findViewById(LockViewIds.retryButton)).getText());
+        }
+    }
+}

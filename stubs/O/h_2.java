@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the trusted-web-activity helper library's launcher activity, which no registry here
+ * serves: opens i() in the browser through androidx.browser and stores that browser's Token for e_2.
+ */
+package O;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.trusted.Token;
+
+public class h_2 extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Uri url = i();
+        for (ResolveInfo browser : getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_VIEW, url), 0)) {
+            String name = browser.activityInfo.packageName;
+            if (name.equals(getPackageName())) continue;
+            new e_2.Store(this).store(Token.create(name, getPackageManager()));
+            CustomTabsIntent tab = new CustomTabsIntent.Builder().build();
+            tab.intent.setPackage(name);
+            tab.launchUrl(this, url);
+            return;
+        }
+    }
+
+    /** The link this activity was started with, else its manifest entry's DEFAULT_URL. */
+    protected Uri i() {
+        if (getIntent().getData() != null) return getIntent().getData();
+        try {
+            return Uri.parse(getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA)
+                    .metaData.getString("android.support.customtabs.trusted.DEFAULT_URL"));
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
