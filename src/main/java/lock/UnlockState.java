@@ -3,7 +3,6 @@ package lock;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** When the app was last unlocked: the lock stays away for a while after. */
 public final class UnlockState {
     public static final long UNLOCK_WINDOW_MILLIS = 5 * 60 * 1000;
     private static final String UNLOCKED_AT = "unlocked_at";

@@ -66,7 +66,9 @@ public class AppTest {
 
     @Test
     public void startOpensTheDefaultUrlInTheBrowserUnderTheLock() {
-        ShadowActivity launcher = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        Intent start = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(new ComponentName(context, LauncherActivity.class), start.getComponent());
+        ShadowActivity launcher = launch(start);
         Intent lock = launcher.getNextStartedActivity(); // the newest first
         assertEquals(new ComponentName(context, LockActivity.class), lock.getComponent());
         assertTrue(lock.getBooleanExtra("overlay", false));
