@@ -30,7 +30,6 @@ public class h_2 extends Activity {
         }
     }
 
-    /** The link this activity was started with, else its manifest entry's DEFAULT_URL. */
     protected Uri i() {
         if (getIntent().getData() != null) return getIntent().getData();
         try {

@@ -22,6 +22,10 @@ import java.util.concurrent.Executor;
 
 public class LockActivity extends AppCompatActivity {
     private TextView statusText;
+    // STRONG with DEVICE_CREDENTIAL is unsupported on API 28 and 29
+    private final int authenticators = (Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.Q
+            ? BiometricManager.Authenticators.BIOMETRIC_WEAK : BiometricManager.Authenticators.BIOMETRIC_STRONG)
+            | BiometricManager.Authenticators.DEVICE_CREDENTIAL;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +48,7 @@ public class LockActivity extends AppCompatActivity {
         }
 
         BiometricManager m = BiometricManager.from(this);
-        int check = m.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
+        int check = m.canAuthenticate(authenticators);
         android.util.Log.d("ZdraviLock", "canAuthenticate=" + check);
         if (check != BiometricManager.BIOMETRIC_SUCCESS) {
             // No biometric/device credential; do not block user
@@ -95,7 +99,7 @@ public class LockActivity extends AppCompatActivity {
 
         BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
                 .setTitle(getString(LockStrings.promptTitle))
-                .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG | BiometricManager.Authenticators.DEVICE_CREDENTIAL)
+                .setAllowedAuthenticators(authenticators)
                 .build();
 
         biometricPrompt.authenticate(promptInfo);

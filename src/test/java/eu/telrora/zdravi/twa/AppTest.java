@@ -19,11 +19,12 @@ import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "lock") // so that ShadowSystemClock moves UnlockState's clock
+@Config(instrumentedPackages = "lock")
 public class AppTest {
     private static final String BROWSER = "org.example.browser";
     private final Context context = RuntimeEnvironment.getApplication();
@@ -34,7 +35,6 @@ public class AppTest {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
         info.signingInfo = new SigningInfo();
-        // Two signers: for one, androidx.browser calls hasSigningCertificate, which Robolectric lacks.
         Shadow.<ShadowSigningInfo>extract(info.signingInfo).setSignatures(
                 new Signature[] {new Signature(new byte[] {(byte) uid}), new Signature("01")});
         ShadowPackageManager pm = shadowOf(context.getPackageManager());
@@ -69,7 +69,7 @@ public class AppTest {
         Intent start = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(new ComponentName(context, LauncherActivity.class), start.getComponent());
         ShadowActivity launcher = launch(start);
-        Intent lock = launcher.getNextStartedActivity(); // the newest first
+        Intent lock = launcher.getNextStartedActivity();
         assertEquals(new ComponentName(context, LockActivity.class), lock.getComponent());
         assertTrue(lock.getBooleanExtra("overlay", false));
         Intent browser = launcher.getNextStartedActivity();
@@ -126,6 +126,10 @@ public class AppTest {
     public void withoutADeviceLockItGoesOnUnprompted() {
         assertTrue(lock(false, overlay).isFinishing() && UnlockState.wasUnlockedRecently(context));
         assertNull(ShadowBiometricPrompt.getCurrentPrompt());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(UnlockState.UNLOCK_WINDOW_MILLIS));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        shadowOf(context.getSystemService(android.app.KeyguardManager.class)).setIsDeviceSecure(true);
+        assertFalse(lock(false, overlay).isFinishing());
     }
 
     @Test

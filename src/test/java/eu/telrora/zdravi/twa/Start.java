@@ -1,7 +1,6 @@
 package eu.telrora.zdravi.twa;
 
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -9,12 +8,10 @@ import lock.LockViewIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-/** Not a test: starts the app from the launcher or from -Dlink=https://…, and prints what the user gets. */
+/** Not a test: the README's start. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
