@@ -17,7 +17,7 @@ public class LauncherActivity extends h_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         android.util.Log.d("ZdraviLock", "LauncherActivity.onCreate this=" + this);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);

@@ -73,7 +73,7 @@ public class LockActivity extends AppCompatActivity {
 
     private void showBiometricPrompt() {
         Executor executor = ContextCompat.getMainExecutor(this);
-        androidx.biometric.BiometricPrompt biometricPrompt = new androidx.biometric.BiometricPrompt(this, executor, new androidx.biometric.BiometricPrompt.AuthenticationCallback() {
+        BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor, new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
                 statusText.setText(errString);
@@ -85,7 +85,7 @@ public class LockActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAuthenticationSucceeded(@NonNull androidx.biometric.BiometricPrompt.AuthenticationResult result) {
+            public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
                 UnlockState.markUnlocked(LockActivity.this);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     android.app.KeyguardManager km = (android.app.KeyguardManager) getSystemService(android.content.Context.KEYGUARD_SERVICE);
