@@ -47,8 +47,7 @@ public class LockActivity extends AppCompatActivity {
             return;
         }
 
-        BiometricManager m = BiometricManager.from(this);
-        int check = m.canAuthenticate(authenticators);
+        int check = BiometricManager.from(this).canAuthenticate(authenticators);
         android.util.Log.d("ZdraviLock", "canAuthenticate=" + check);
         if (check != BiometricManager.BIOMETRIC_SUCCESS) {
             // No biometric/device credential; do not block user
