@@ -1,8 +1,6 @@
 package eu.telrora.zdravi.twa;
 
-import O.e_2;
-
-public class DelegationService extends e_2 {
+public class DelegationService extends trusted.DelegationService {
     @Override
     public void onCreate() {
         super.onCreate();

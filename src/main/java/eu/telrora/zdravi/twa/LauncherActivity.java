@@ -1,7 +1,5 @@
 package eu.telrora.zdravi.twa;
 
-import O.h_2;
-
 import lock.UnlockState;
 
 import android.content.Intent;
@@ -12,7 +10,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 /** Launcher that shows the lock screen whenever the app was not unlocked recently. */
-public class LauncherActivity extends h_2 {
+public class LauncherActivity extends trusted.LauncherActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +30,7 @@ public class LauncherActivity extends h_2 {
     }
 
     @Override
-    protected Uri i() { return super.i(); }
+    protected Uri getLaunchUrl() { return super.getLaunchUrl(); }
 
     @Override
     protected void onResume() {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the trusted-web-activity helper library's delegation service, which no registry here
- * serves: androidx.browser's TrustedWebActivityService, trusting the browser that h_2 stored.
+ * serves: androidx.browser's TrustedWebActivityService, trusting the browser that LauncherActivity
+ * stored.
  */
-package O;
+package trusted;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,7 +13,7 @@ import androidx.browser.trusted.Token;
 import androidx.browser.trusted.TokenStore;
 import androidx.browser.trusted.TrustedWebActivityService;
 
-public class e_2 extends TrustedWebActivityService {
+public class DelegationService extends TrustedWebActivityService {
     @Override
     public TokenStore getTokenStore() {
         return new Store(this);

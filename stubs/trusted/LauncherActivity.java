@@ -1,8 +1,9 @@
 /*
  * Stand-in for the trusted-web-activity helper library's launcher activity, which no registry here
- * serves: opens i() in the browser through androidx.browser and stores that browser's Token for e_2.
+ * serves: opens getLaunchUrl() in the browser through androidx.browser and stores that browser's
+ * Token for DelegationService.
  */
-package O;
+package trusted;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,15 +15,15 @@ import android.os.Bundle;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.browser.trusted.Token;
 
-public class h_2 extends Activity {
+public class LauncherActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Uri url = i();
+        Uri url = getLaunchUrl();
         for (ResolveInfo browser : getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_VIEW, url), 0)) {
             String name = browser.activityInfo.packageName;
             if (name.equals(getPackageName())) continue;
-            new e_2.Store(this).store(Token.create(name, getPackageManager()));
+            new DelegationService.Store(this).store(Token.create(name, getPackageManager()));
             CustomTabsIntent tab = new CustomTabsIntent.Builder().build();
             tab.intent.setPackage(name);
             tab.launchUrl(this, url);
@@ -30,7 +31,7 @@ public class h_2 extends Activity {
         }
     }
 
-    protected Uri i() {
+    protected Uri getLaunchUrl() {
         if (getIntent().getData() != null) return getIntent().getData();
         try {
             return Uri.parse(getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA)
